@@ -1,0 +1,25 @@
+// Stand-in for the ads SDK's banner: a plain label once an ad is loaded.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.widget.TextView;
+
+public class AdView extends TextView {
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setGravity(Gravity.CENTER);
+    }
+
+    public void loadAd(AdRequest request) {
+        setText("Ad");
+    }
+
+    public void pause() {
+    }
+
+    public void resume() {
+    }
+}
