@@ -26,8 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 
-    private static Intent lastStarted;
-
     @Test
     public void start() throws Exception {
         MainActivity activity = launch();
@@ -87,11 +85,7 @@ public class Start {
 
     /** The last activity that the app asked for. */
     static Intent lastStarted() {
-        Intent next;
-        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            lastStarted = next;
-        }
-        return lastStarted;
+        return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
     }
 
     private static void print(Activity activity, String step) {
