@@ -91,7 +91,7 @@ public class MainActivityTest {
     public void startsWithTenButtonsAndTheBanner() throws Exception {
         MainActivity activity = Start.launch();
         for (int n = 1; n <= 10; n++) {
-            assertNotNull(activity.findViewById(activity.getResources().getIdentifier(String.format("button%02d", n), "id", activity.getPackageName())));
+            assertNotNull(Start.view(activity, String.format("button%02d", n)));
         }
         assertEquals("Ad", text(activity, R.id.adView));
     }

@@ -6,6 +6,7 @@ import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 
 import org.junit.Test;
@@ -72,9 +73,13 @@ public class Start {
         } else if (tap.equals("ok") || tap.equals("cancel")) {
             top().getButton(tap.equals("ok") ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
         } else {
-            activity.findViewById(activity.getResources().getIdentifier(tap, "id", activity.getPackageName())).performClick();
+            view(activity, tap).performClick();
         }
         settle();
+    }
+
+    static View view(Activity activity, String id) {
+        return activity.findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName()));
     }
 
     /** The dialog on top, or null when none shows. */
@@ -91,8 +96,8 @@ public class Start {
     private static void print(Activity activity, String step) {
         System.out.println("--- after " + step + (activity.isFinishing() ? " (screen left)" : ""));
         for (int n = 1; n <= 10; n++) {
-            Button button = activity.findViewById(activity.getResources().getIdentifier(String.format("button%02d", n), "id", activity.getPackageName()));
-            System.out.println(String.format("button%02d: [%s]", n, button.getText()));
+            String id = String.format("button%02d", n);
+            System.out.println(id + ": [" + ((Button) view(activity, id)).getText() + "]");
         }
         AlertDialog dialog = top();
         if (dialog != null) {
