@@ -152,7 +152,11 @@ public class MainActivity extends AppCompatActivity implements RatingDialogListe
                     MainActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            intervaloAnuncio = Integer.parseInt(myResponse);
+                            try {
+                                intervaloAnuncio = Integer.parseInt(myResponse.trim());
+                            } catch (NumberFormatException e) {
+                                intervaloAnuncio = 0;
+                            }
                             anuncio = intervaloAnuncio;
 
                         }
@@ -184,7 +188,11 @@ public class MainActivity extends AppCompatActivity implements RatingDialogListe
                         @Override
                         public void run() {
 
-                            activador = Integer.parseInt(myResponse2);
+                            try {
+                                activador = Integer.parseInt(myResponse2.trim());
+                            } catch (NumberFormatException e) {
+                                activador = 0;
+                            }
 
                             // Locks only when the server returns 1 and the user has not already
                             // unlocked. Until this response arrives, activador stays 0 and every
@@ -274,8 +282,8 @@ public class MainActivity extends AppCompatActivity implements RatingDialogListe
     }
 
     /**
-     * Copies in 1024-byte chunks until read returns -1, then closes both streams. An IOException
-     * is only logged.
+     * Copies in 1024-byte chunks until read returns -1, then closes both streams. On an IOException
+     * the partial file is deleted, so the next call copies it again.
      */
     private void writeMp4ToNative(File file, InputStream ins) {
         try {
@@ -290,6 +298,7 @@ public class MainActivity extends AppCompatActivity implements RatingDialogListe
             ins.close();
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
         }
     }
 
@@ -307,7 +316,7 @@ public class MainActivity extends AppCompatActivity implements RatingDialogListe
 
         AssetManager assetManager = getAssets();
         // Assets cannot be passed as a file path, so the video is copied to the external storage
-        // root once. Any existing file with that name is reused as is.
+        // root once. Any existing file with that name is reused as is; a failed copy leaves none.
         file = new File(Environment.getExternalStorageDirectory()+"/"+file_videopath);
 
         if (!file.exists()){
@@ -317,6 +326,7 @@ public class MainActivity extends AppCompatActivity implements RatingDialogListe
                 writeMp4ToNative(file,ins);
             } catch (IOException e) {
                 e.printStackTrace();
+                file.delete();
             }
         }
 
@@ -357,6 +367,7 @@ public class MainActivity extends AppCompatActivity implements RatingDialogListe
                 writeMp4ToNative(file,ins);
             } catch (IOException e) {
                 e.printStackTrace();
+                file.delete();
             }
         }
         mVideoWallpaper.setToWallPaper(this, file.getAbsolutePath());

@@ -108,6 +108,8 @@ public class MainActivityTest {
         server.stop(0);
         server = null;
         assertLocked(Start.launch(), false);
+        serve("3", "1\n");
+        assertLocked(Start.launch(), true);
     }
 
     @Test
@@ -129,18 +131,27 @@ public class MainActivityTest {
 
     @Test
     public void interstitialShowsOnTheFourthSetWithIntervalThreeAndOnEverySetWithoutAnswer() throws Exception {
-        serve("3", "0");
-        MainActivity activity = Start.launch();
-        for (int i = 0; i < 3; i++) {
+        for (String intervalo : new String[] {"3", "3\n"}) {
+            serve(intervalo, "0");
+            MainActivity activity = Start.launch();
+            for (int i = 0; i < 3; i++) {
+                tap(activity, "button02");
+                assertNull(Start.top());
+            }
             tap(activity, "button02");
-            assertNull(Start.top());
+            assertEquals("Ad", title());
+            tap(activity, "cancel");
+            server.stop(0);
         }
+        server = null;
+        MainActivity activity = Start.launch();
         tap(activity, "button02");
         assertEquals("Ad", title());
         tap(activity, "cancel");
-        server.stop(0);
-        server = null;
-        tap(Start.launch(), "button02");
+        serve("x", "x");
+        activity = Start.launch();
+        assertLocked(activity, false);
+        tap(activity, "button02");
         assertEquals("Ad", title());
     }
 
