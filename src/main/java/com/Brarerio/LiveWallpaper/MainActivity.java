@@ -66,7 +66,7 @@ public class MainActivity extends AppCompatActivity implements RatingDialogListe
         mVideoWallpaper = new VideoWallpaper();
 
         //Carga las preferencias
-        sharedPreferences = getSharedPreferences("MYPREFS",0);
+        sharedPreferences = getSharedPreferences("MYPREFS", MODE_PRIVATE);
         valora = sharedPreferences.getBoolean("valora", false);
         checkboton = sharedPreferences.getBoolean("checkboton", false);
         // Restores the unlocked look at startup, because the layout's defaults are not re-applied.
@@ -81,7 +81,7 @@ public class MainActivity extends AppCompatActivity implements RatingDialogListe
         //Inicia ADs
         MobileAds.initialize(this, getResources().getString(R.string.ADS_App_ID));
         // Crear Adbanner
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         Bundle extras = new Bundle();
         // Limits banner ads to content rated up to "T".
         extras.putString("max_ad_content_rating", "T");
@@ -214,31 +214,31 @@ public class MainActivity extends AppCompatActivity implements RatingDialogListe
      * ClearButton reverses this.
      */
     public void BlockButton() {
-        Button button01 = (Button)findViewById(R.id.button01);
+        Button button01 = findViewById(R.id.button01);
         button01.setText(R.string.unlock);
         button01.setBackgroundResource(R.drawable.boton1sd);
-        Button button04 = (Button)findViewById(R.id.button04);
+        Button button04 = findViewById(R.id.button04);
         button04.setText(R.string.unlock);
         button04.setBackgroundResource(R.drawable.boton4sd);
-        Button button06 = (Button)findViewById(R.id.button06);
+        Button button06 = findViewById(R.id.button06);
         button06.setText(R.string.unlock);
         button06.setBackgroundResource(R.drawable.boton6sd);
-        Button button08 = (Button)findViewById(R.id.button08);
+        Button button08 = findViewById(R.id.button08);
         button08.setText(R.string.unlock);
         button08.setBackgroundResource(R.drawable.boton8sd);
     }
 
     public void ClearButton() {
-        Button button01 = (Button)findViewById(R.id.button01);
+        Button button01 = findViewById(R.id.button01);
         button01.setText(" ");
         button01.setBackgroundResource(R.drawable.boton1);
-        Button button04 = (Button)findViewById(R.id.button04);
+        Button button04 = findViewById(R.id.button04);
         button04.setText(" ");
         button04.setBackgroundResource(R.drawable.boton4);
-        Button button06 = (Button)findViewById(R.id.button06);
+        Button button06 = findViewById(R.id.button06);
         button06.setText(" ");
         button06.setBackgroundResource(R.drawable.boton6);
-        Button button08 = (Button)findViewById(R.id.button08);
+        Button button08 = findViewById(R.id.button08);
         button08.setText(" ");
         button08.setBackgroundResource(R.drawable.boton8);
     }
