@@ -25,7 +25,6 @@ public class SPUtil {
      */
     public static boolean get(Context context, String key, boolean defaultValue) {
         SharedPreferences sp = context.getSharedPreferences(getPacName(context), Context.MODE_PRIVATE);
-        boolean value = sp.getBoolean(key, defaultValue);
-        return value;
+        return sp.getBoolean(key, defaultValue);
     }
 }
